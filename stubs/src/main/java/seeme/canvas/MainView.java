@@ -28,6 +28,10 @@ public class MainView extends JComponent {
 		return zoomIsDirty;
 	}
 
+	public void setZoomIsDirty(boolean zoomIsDirty) {
+		this.zoomIsDirty = zoomIsDirty;
+	}
+
 	public Point2D.Double getViewTopLeftPoint() {
 		Rectangle visible = getVisibleRect();
 		return new Point2D.Double(visible.x, visible.y);

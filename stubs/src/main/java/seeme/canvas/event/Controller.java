@@ -44,6 +44,10 @@ public class Controller {
 		return currentTool;
 	}
 
+	public void setCurrentTool(int currentTool) {
+		this.currentTool = currentTool;
+	}
+
 	public LayerManager getLayerManager() {
 		return layerManager;
 	}
