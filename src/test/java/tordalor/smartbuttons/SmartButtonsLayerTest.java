@@ -117,10 +117,15 @@ class SmartButtonsLayerTest {
 		walkthrough.presentMode = false;
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	/** Waits up to 1.5 s for the condition and tells whether it holds. */
+	static boolean poll(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 30 && !condition.getAsBoolean(); i++)
 			Thread.sleep(50);
-		assertTrue(condition.getAsBoolean());
+		return condition.getAsBoolean();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		assertTrue(poll(condition));
 	}
 
 	static void onFx(Runnable runnable) throws Exception {
@@ -149,8 +154,7 @@ class SmartButtonsLayerTest {
 	static boolean opens(int button, int clicks) throws Exception {
 		Scene before = fxPanel.getScene();
 		canvas(MOUSE_RELEASED, 450 + releases++ % 10 * 15, 380, button, clicks);
-		for (int i = 0; i < 30 && fxPanel.getScene() == before; i++)
-			Thread.sleep(50);
+		poll(() -> fxPanel.getScene() != before);
 		Thread.sleep(100);
 		return fxPanel.getScene() != before && fxPanel.isVisible();
 	}
