@@ -443,7 +443,7 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 			    (long) 0, (int) 131072,
 			    (int) (documentPosOfRadialMenu.x + mouseEvent.getSceneX()),
 			    (int) (documentPosOfRadialMenu.y+ mouseEvent.getSceneY()),
-			    (int) 0, false, (int) 0, (int) -1, (int) -1);
+			    (int) 0, false, (int) 0, (int) -1, (int) -Math.signum(mouseEvent.getDeltaY()));
 		return mwEvent;
 	}
 

@@ -269,10 +269,13 @@ class SmartButtonsLayerTest {
 		waitFor(() -> forwarded.size() == 3);
 		assertEquals(List.of("pressed" + at, "released" + at, "clicked" + at), forwarded);
 		waitFor(() -> "action.Select".equals(context.getSeeMeController().getCurrentAction()));
+		double y = context.getMainView().getViewTopLeftPoint().y;
 		onFx(() -> Event.fireEvent(scene, new ScrollEvent(ScrollEvent.SCROLL, 30, 40, 30, 40, false, false, false, false,
 				false, false, 0, -40, 0, -40, ScrollEvent.HorizontalTextScrollUnits.NONE, 0,
 				ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null)));
 		assertFalse(fxPanel.isVisible());
+		// a wheel turned down scrolls the canvas down
+		waitFor(() -> context.getMainView().getViewTopLeftPoint().y > y);
 	}
 
 	@Test
