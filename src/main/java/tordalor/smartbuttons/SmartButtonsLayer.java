@@ -157,7 +157,7 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		super.mouseMoved(e);
 	}
 
-	private void hideMenuByEvent() {
+	private synchronized void hideMenuByEvent() {
 		// The zoom listener is registered only once per layer.
 		if (zoomChangeListener == null) {
 			zoomChangeListener = new Transformation.ZoomChangedListener() {
@@ -371,7 +371,8 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 				hideFXPanelNow();
 				// The first drag event of a gesture has prevDragged false, which resets lastPoint
 				// so the pan does not jump from a stale point.
-				SwingUtilities.invokeLater(() -> { panDrag((MouseEvent) event, null, !prevDragged);	
+				boolean newDrag = !prevDragged;
+				SwingUtilities.invokeLater(() -> { panDrag((MouseEvent) event, null, newDrag);	
 					SeeMeContextFactory.getContext().getController().setCanvasCursor(10);});
 			} else if (mouseEvent.isAltDown()) {
 				hideFXPanelNow();
@@ -482,7 +483,8 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 						@Override
 						public void run() {
 							hiding = false;
-							hideFXPanelNow();
+							SwingUtilities.invokeLater(SmartButtonsLayer::hideFXPanelNow);
+							timer.cancel();
 						}
 					}, 200);
 					radialMenu.hideRadialMenu(null);
@@ -573,12 +575,14 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 				}
 				}
 			}
-			// The menu appears after 200 ms on a timer thread.
+			// The menu appears after 200 ms, with the type of this release, on the Swing thread.
+			RadialMenuCreator.RadialMenuElementTypes menuType = type;
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {		
 				@Override
 				public void run() {
-					showRadialMenu(e,type);
+					SwingUtilities.invokeLater(() -> showRadialMenu(e, menuType));
+					timer.cancel();
 				}
 			}, 200);
 		} else {
