@@ -225,8 +225,6 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 	}
 
 	private void setMenuPosition(IDocMouseEvent docMouseEvent) {
-		docMouseEvent.getMouseEvent();
-		SeeMeContextFactory.getContext().getSeeMeFrame();
 		// Scene coordinates of forwarded events are offset by this point.
 		Point2D.Double topLeftPoint = SeeMeContextFactory.getContext().getMainView().getViewTopLeftPoint();
 		documentPosOfRadialMenu = topLeftPoint;
@@ -340,7 +338,7 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		LayerManager layerManager = controller.getLayerManager();
 		// The release is forwarded on the Swing thread first, then menu items are deactivated back
 		// on the FX thread.
-		sceneOfRadialMenu.setOnMouseReleased(event -> SwingUtilities.invokeLater(() -> { layerManager.mouseReleased(createMouseEvent((MouseEvent) event, false));
+		sceneOfRadialMenu.setOnMouseReleased(event -> SwingUtilities.invokeLater(() -> { layerManager.mouseReleased(createMouseEvent(event, false));
 			Platform.runLater(new Runnable() {
 				
 				@Override
@@ -359,35 +357,33 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		// Scrolling hides the panel immediately and then forwards the wheel to the canvas.
 		sceneOfRadialMenu.setOnScroll(event -> {
 			hideFXPanelNow();
-			SwingUtilities.invokeLater(() -> layerManager.mouseWheelMoved(createMouseWheelEvent((ScrollEvent) event)));
+			SwingUtilities.invokeLater(() -> layerManager.mouseWheelMoved(createMouseWheelEvent(event)));
 		});
 		sceneOfRadialMenu.setOnMouseDragged(event -> {
 			prevDragged = wasDragged;
 			wasDragged = true;
 			if (SeeMeContextFactory.getContext().getController().getCurrentTracker() instanceof MoveTracker)
 				menuItemDragging = true;
-			MouseEvent mouseEvent = (MouseEvent) event;
-			if (mouseEvent.isSecondaryButtonDown()) {
+			if (event.isSecondaryButtonDown()) {
 				hideFXPanelNow();
 				// The first drag event of a gesture has prevDragged false, which resets lastPoint
 				// so the pan does not jump from a stale point.
 				boolean newDrag = !prevDragged;
-				SwingUtilities.invokeLater(() -> { panDrag((MouseEvent) event, null, newDrag);	
+				SwingUtilities.invokeLater(() -> { panDrag(event, null, newDrag);	
 					SeeMeContextFactory.getContext().getController().setCanvasCursor(10);});
-			} else if (mouseEvent.isAltDown()) {
+			} else if (event.isAltDown()) {
 				hideFXPanelNow();
 			} else {
-				SwingUtilities.invokeLater(() -> layerManager.mouseDragged(createMouseEvent((MouseEvent) event)));
+				SwingUtilities.invokeLater(() -> layerManager.mouseDragged(createMouseEvent(event)));
 			}
 		});
 		sceneOfRadialMenu
-				.setOnMousePressed(event -> SwingUtilities.invokeLater(() -> layerManager.mousePressed(createMouseEvent((MouseEvent) event))));
+				.setOnMousePressed(event -> SwingUtilities.invokeLater(() -> layerManager.mousePressed(createMouseEvent(event))));
 		// A click that ends a drag is not forwarded.
 		sceneOfRadialMenu.setOnMouseClicked(event -> {
 			if (!wasDragged)
 				SwingUtilities.invokeLater(() -> {
-					MouseEvent mouseEvent = (MouseEvent) event;
-					layerManager.mouseClicked(createMouseEvent(mouseEvent));
+					layerManager.mouseClicked(createMouseEvent(event));
 				// A click outside present mode returns to the select action unless something is
 				// locked.
 				if(radialMenuState != RadialMenuState.LOCKED && !SeeMeContextFactory.getContext().getSeeMeController().isSomethingLocked() && stwtProxy != null && !stwtProxy.isPresentMode())
@@ -404,7 +400,7 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		sceneOfRadialMenu.setOnMouseMoved(event -> { if(SeeMeContextFactory.getContext().getSeeMeController().isSomethingLocked()) {
 			sceneOfRadialMenu.setCursor(Cursor.CROSSHAIR);
 		}
-		SwingUtilities.invokeLater(() -> layerManager.mouseMoved(createMouseEvent((MouseEvent) event)));
+		SwingUtilities.invokeLater(() -> layerManager.mouseMoved(createMouseEvent(event)));
 		});
 
 		
@@ -434,18 +430,17 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		if (mouseEvent.isControlDown())
 			buttonDownMask = buttonDownMask | InputEvent.CTRL_DOWN_MASK;
 
-		return new java.awt.event.MouseEvent(component, (int) 0, 0,
+		return new java.awt.event.MouseEvent(component, 0, 0,
 				buttonDownMask, (int) getXPosOfFXEvent(mouseEvent),
 				(int) getYPosOfFXEvent(mouseEvent), (doubleClick)? 2 : mouseEvent.getClickCount(), false);
 	}
 
 	private static MouseWheelEvent createMouseWheelEvent(final ScrollEvent mouseEvent) {
-		MouseWheelEvent mwEvent = new MouseWheelEvent(component, (int) 0,
-			    (long) 0, (int) 131072,
+		return new MouseWheelEvent(component, 0,
+			    0, 131072,
 			    (int) (documentPosOfRadialMenu.x + mouseEvent.getSceneX()),
 			    (int) (documentPosOfRadialMenu.y+ mouseEvent.getSceneY()),
-			    (int) 0, false, (int) 0, (int) -1, (int) -Math.signum(mouseEvent.getDeltaY()));
-		return mwEvent;
+			    0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, -1, (int) -Math.signum(mouseEvent.getDeltaY()));
 	}
 
 
