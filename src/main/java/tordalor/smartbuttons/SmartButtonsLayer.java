@@ -93,8 +93,8 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		viewCoordinateSystem = true;
 		setPriority(60);
 		// maps the canvas controller's cursor ids to JavaFX cursors
-		SeeMeContextFactory.getContext().getController().addCursorChangeListener(cursor -> {
-			switch (cursor) {
+		SeeMeContextFactory.getContext().getController().addCursorChangeListener(cursorId -> {
+			switch (cursorId) {
 			case 8:
 				this.cursor = Cursor.CROSSHAIR;
 				break;
@@ -118,7 +118,7 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 				break;
 			}
 			// Cursor id 10 updates the field but leaves the scene cursor unchanged.
-			if (sceneOfRadialMenu != null && cursor != 10)
+			if (sceneOfRadialMenu != null && cursorId != 10)
 				sceneOfRadialMenu.setCursor(this.cursor);
 		});
 	}
@@ -129,12 +129,12 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		dragtry = true;
 		dragged = false;
 		dragAborted = false;
-		double aktdist = 0;
+		double distance = 0;
 
 			// dragged is reset above, so the distance is measured on every drag event.
 			if(!dragged) {
-				aktdist = Math.abs(e.getPoint().distance(mousePressedPoint));
-				if (aktdist < moveThreshold) {
+				distance = Math.abs(e.getPoint().distance(mousePressedPoint));
+				if (distance < moveThreshold) {
 					dragAborted = true;
 					dragged = false;
 					wasDragged = false;
@@ -256,14 +256,14 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 		panDragged = true;
 	}
 	
-	private Scene createScene(IDocMouseEvent oMouseEvent, RadialMenuCreator.RadialMenuElementTypes type) {
+	private Scene createScene(IDocMouseEvent docMouseEvent, RadialMenuCreator.RadialMenuElementTypes type) {
 
-		component = oMouseEvent.getMouseEvent().getComponent();
+		component = docMouseEvent.getMouseEvent().getComponent();
 		// The previous menu is detached from its old group before a new one is built.
 		if(root_group != null) {
 			root_group.getChildren().remove(radialMenu);
 		}
-		radialMenu = radialMenuCreator.createRadialMenu(type, oMouseEvent, new RadialMenu.OnRadialMenuActionListener() {
+		radialMenu = radialMenuCreator.createRadialMenu(type, docMouseEvent, new RadialMenu.OnRadialMenuActionListener() {
 			
 			@Override
 			public void onRadialMenuHidden() {	
@@ -435,12 +435,12 @@ public class SmartButtonsLayer extends CanvasLayer<LayerComponent> {
 				(int) getYPosOfFXEvent(mouseEvent), (doubleClick)? 2 : mouseEvent.getClickCount(), false);
 	}
 
-	private static MouseWheelEvent createMouseWheelEvent(final ScrollEvent mouseEvent) {
+	private static MouseWheelEvent createMouseWheelEvent(final ScrollEvent scrollEvent) {
 		return new MouseWheelEvent(component, 0,
 			    0, 131072,
-			    (int) (documentPosOfRadialMenu.x + mouseEvent.getSceneX()),
-			    (int) (documentPosOfRadialMenu.y+ mouseEvent.getSceneY()),
-			    0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, -1, (int) -Math.signum(mouseEvent.getDeltaY()));
+			    (int) (documentPosOfRadialMenu.x + scrollEvent.getSceneX()),
+			    (int) (documentPosOfRadialMenu.y+ scrollEvent.getSceneY()),
+			    0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, -1, (int) -Math.signum(scrollEvent.getDeltaY()));
 	}
 
 
